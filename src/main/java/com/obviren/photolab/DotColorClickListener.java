@@ -29,7 +29,7 @@ class DotColorClickListener implements View.OnClickListener
     {
         b_2 colorPickerDialogBuilder = b_2.n(activity);
         colorPickerDialogBuilder.l("Choose color");
-        colorPickerDialogBuilder.g(activity.lineColor);
+        colorPickerDialogBuilder.g(activity.dotColor);
         colorPickerDialogBuilder.m(c_2.c_3.FLOWER);
         colorPickerDialogBuilder.c(12);
         colorPickerDialogBuilder.j(new e() {

@@ -62,7 +62,6 @@ import com.obviren.photolab.bitmaps.BitmapLoader;
 import com.obviren.photolab.ui.DensityUtils;
 import com.obviren.photolab.ui.EditableOverlayView;
 import com.obviren.photolab.ui.ViewUtils;
-import com.obviren.photolab.utils.DimensionUtils;
 import com.obviren.photolab.utils.UriBitmapLoader;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -76,6 +75,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
+import jp.co.cyberagent.android.gpuimage.a_2;
 import jp.co.cyberagent.android.gpuimage.f;
 import jp.co.cyberagent.android.gpuimage.j;
 import jp.co.cyberagent.android.gpuimage.k;
@@ -408,7 +408,7 @@ public class EditActivity extends BaseActivity {
             new SaveImageTask().execute();
 
         } else if (ContextCompat.checkSelfPermission(EditActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_storage_rationale), 107);
+            requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_storage_rationale), PERMISSION_WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         } else {
             new SaveImageTask().execute();
         }
@@ -537,7 +537,7 @@ public class EditActivity extends BaseActivity {
     /**
      * Builds a filter group from the current adjustment values, adding a filter only for values
      * away from their neutral point, in the order exposure, contrast, sharpen, highlight/shadow,
-     * white balance, vignette, colour lookup.
+     * white balance, vignette, colour lookup, and shows it rendered over the source.
      */
     private void applyAdjustments() {
         try {
@@ -619,6 +619,11 @@ public class EditActivity extends BaseActivity {
 
                 filters.s(colorFilter);
             }
+            a_2 gpuImage = new a_2(this);
+            gpuImage.m(filters);
+            gpuImage.o(sourceBitmap);
+            gpuImage.l();
+            photoView.setImageBitmap(gpuImage.h());
         } catch (Exception e) {
         }
     }
@@ -778,7 +783,37 @@ public class EditActivity extends BaseActivity {
 
 
 
+    /**
+     * Wires the blur and adjust tools: each opens its mode the way leaving it (onKeyDown,
+     * onOptionsItemSelected) closes it. Blur starts from the current source with no blur shown.
+     */
     private void setupExtras() {
+        findViewById(R.id.icblur).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                editMode = 2;
+                blurResult = null;
+                blurButton.setImageDrawable(null);
+                blurLayout.setVisibility(View.VISIBLE);
+                blurButton.setVisibility(View.VISIBLE);
+                titleView.setText(getResources().getString(R.string.editblur));
+                cropMenuItem.setIcon(confirmIcon);
+                setControlsClickable(false);
+            }
+        });
+        findViewById(R.id.icadjust).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                editMode = 3;
+                controlLayout.setVisibility(View.GONE);
+                selectRecycler.setVisibility(View.GONE);
+                changeLayout.setVisibility(View.VISIBLE);
+                sliderLayout.setVisibility(View.VISIBLE);
+                titleView.setText(getResources().getString(R.string.editadjust));
+                cropMenuItem.setIcon(confirmIcon);
+                setControlsClickable(false);
+            }
+        });
     }
 
     /**
@@ -946,8 +981,8 @@ public class EditActivity extends BaseActivity {
 
     /**
      * Asset clicks are ignored while the text, blur or adjust panel is visible. The checks run in
-     * order on substrings of the path, so any path containing "st", which includes every
-     * "stickers/" path, reaches addStickerView before the "text_" and "emoji_" checks.
+     * order on substrings of the path; "text_" and "emoji_" come before "st", which every
+     * "stickers/" path contains.
      */
     private void setAssetClickListener() {
         assetAdapter.setListener(new ImageAdapter.ImageClickListener() {
@@ -957,11 +992,11 @@ public class EditActivity extends BaseActivity {
                     if (url.contains("frame_")) {
                         setFrameImage(url);
 
-                    } else if (url.contains("st")) {
-                        addStickerView(url);
                     } else if (url.contains("text_")) {
                         addTextSticker(url);
                     } else if (url.contains("emoji_")) {
+                        addStickerView(url);
+                    } else if (url.contains("st")) {
                         addStickerView(url);
                     } else if (url.contains("filter_")) {
                         applyFilter(url);
@@ -1030,7 +1065,7 @@ public class EditActivity extends BaseActivity {
         setSupportActionBar(toolbarTop);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         isLoading = false;
     }
@@ -1067,7 +1102,7 @@ public class EditActivity extends BaseActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
-        photoMaxHeight = metrics.heightPixels - DimensionUtils.dpToPx(this, 135);
+        photoMaxHeight = metrics.heightPixels - DensityUtils.dpToPx(this, 135);
 
 
         try {
@@ -1466,7 +1501,8 @@ public class EditActivity extends BaseActivity {
                 exposureProgress = exposureProgressTemp;
                 contrastProgress = contrastProgressTemp;
                 highlightProgress = highlightProgressTemp;
-                sharpProgress = shadowProgress = shadowProgressTemp;
+                sharpProgress = sharpProgressTemp;
+                shadowProgress = shadowProgressTemp;
                 temperatureProgress = temperatureProgressTemp;
                 vigProgress = vigValues;
                 applyAdjustments();
@@ -1562,6 +1598,11 @@ public class EditActivity extends BaseActivity {
             setControlsClickable(true);
             hideKeyboard();
         } else if (editMode == 2) { //blur edit
+            // Confirming makes the blurred picture the one the effects work on.
+            if (item.getItemId() == R.id.menu_crop && blurResult != null) {
+                sourceBitmap = blurResult;
+                applyFilter(currentEffectUrl);
+            }
             blurLayout.setVisibility(View.GONE);
             blurButton.setVisibility(View.GONE);
             editMode = 0;
@@ -1573,7 +1614,8 @@ public class EditActivity extends BaseActivity {
                 exposureProgressTemp = exposureProgress;
                 contrastProgressTemp = contrastProgress;
                 highlightProgressTemp = highlightProgress;
-                sharpProgressTemp = shadowProgressTemp = shadowProgress;
+                sharpProgressTemp = sharpProgress;
+                shadowProgressTemp = shadowProgress;
                 temperatureProgressTemp = temperatureProgress;
                 vigValues = vigProgress;
             } else {
@@ -1693,6 +1735,7 @@ public class EditActivity extends BaseActivity {
                                     applyTextStyle(childView.getColor(), childView.getFont(), childView.getText());
                                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
                                 }
+                                break;
                             } else if (childView.isOnRemoveHandle(eventX, eventY) && childView.isFocusable()) {
                                 isTouchHandled = true;
                                 break;
@@ -1746,6 +1789,7 @@ public class EditActivity extends BaseActivity {
                                     isDoublePress = true;
                                     lastPressingTime = System.currentTimeMillis();
                                 }
+                                break;
                             }
                         }
                     } catch (Exception e) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obviren.photolab.R;
-import com.obviren.photolab.utils.DensityUtils;
+import com.obviren.photolab.ui.DensityUtils;
 import com.obviren.photolab.utils.SolidColorDrawable;
 
 /**

@@ -1,0 +1,17 @@
+// Stand-in for one of the GPU image filter library's filters: a plain CPU version with
+// android.graphics, written from its callers.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+/** Its callers do not tell what it does, so it passes the picture through unchanged (a copy). */
+public class v extends BaseFilter {
+    /** Takes two settings that the callers do not explain; they are ignored. */
+    public v(float first, float second) {
+    }
+
+    @Override
+    public Bitmap apply(Bitmap src) {
+        return copyOf(src);
+    }
+}
