@@ -232,8 +232,7 @@ public class EditJobsTest extends EditScreenTestBase {
         click(R.id.ivcircle);
         assertTrue(preview.getShadowRadius() > 0);
 
-        shadowOf(activity).clickMenuItem(R.id.menu_crop);
-        settle();
+        confirm();
         EditableOverlayView text = overlays().get(0);
         assertEquals("Hello", text.getText());
         assertEquals("#828282", text.getColor());
@@ -258,8 +257,7 @@ public class EditJobsTest extends EditScreenTestBase {
         click(R.id.ictext);
         ((EditText) activity.findViewById(R.id.edtext)).setText("Hello");
         click(R.id.ivalign);
-        shadowOf(activity).clickMenuItem(R.id.menu_crop);
-        settle();
+        confirm();
         EditableOverlayView text = overlays().get(0);
         click(R.id.ictext);
         pressBack();
@@ -270,8 +268,7 @@ public class EditJobsTest extends EditScreenTestBase {
         assertEquals("Hello", ((EditText) activity.findViewById(R.id.edtext)).getText().toString());
         assertEquals(Gravity.LEFT, preview.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         ((EditText) activity.findViewById(R.id.edtext)).setText("World");
-        shadowOf(activity).clickMenuItem(R.id.menu_crop);
-        settle();
+        confirm();
         assertEquals(1, overlays().size());
         assertEquals("World", text.getText());
         assertFalse(text.isEdit());
@@ -301,8 +298,7 @@ public class EditJobsTest extends EditScreenTestBase {
 
         click(R.id.icblur);
         touch(MotionEvent.ACTION_DOWN, 360, 144);
-        shadowOf(activity).clickMenuItem(R.id.menu_crop);
-        settle();
+        confirm();
         assertEquals("Edit Photo", title());
         assertTrue(countNear(shownPhoto(), PURPLE) > 3 * countNear(before, PURPLE));
     }
@@ -319,8 +315,7 @@ public class EditJobsTest extends EditScreenTestBase {
         slide(0);
         int darkRed = Color.red(shownPhoto().getPixel(100, 300));
         assertTrue(darkRed < Color.red(RED) - 40);
-        shadowOf(activity).clickMenuItem(R.id.menu_crop);
-        settle();
+        confirm();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llcontrol).getVisibility());
 
         click(R.id.icadjust);
@@ -336,8 +331,7 @@ public class EditJobsTest extends EditScreenTestBase {
     public void saveWritesThePhotoAreaAndOpensIt() throws Exception {
         start();
         addSticker("stickers/emoji_01.png");
-        shadowOf(activity).clickMenuItem(R.id.menu_crop);
-        settle();
+        confirm();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), opened.getComponent().getClassName());
         File saved = new File(opened.getStringExtra("path"));
@@ -370,10 +364,6 @@ public class EditJobsTest extends EditScreenTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    String title() {
-        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
-    }
-
     static Bitmap row(Bitmap bitmap, int y) {
         return Bitmap.createBitmap(bitmap, 0, y, bitmap.getWidth(), 1);
     }
@@ -382,25 +372,5 @@ public class EditJobsTest extends EditScreenTestBase {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    void pressBack() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        settle();
-    }
-
-    void slide(int progress) {
-        SeekBar slider = activity.findViewById(R.id.sbslider);
-        slider.setProgress(progress);
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        settle();
-    }
-
-    EditableOverlayView placeText(String text) {
-        click(R.id.ictext);
-        ((EditText) activity.findViewById(R.id.edtext)).setText(text);
-        shadowOf(activity).clickMenuItem(R.id.menu_crop);
-        settle();
-        return overlays().get(overlays().size() - 1);
     }
 }

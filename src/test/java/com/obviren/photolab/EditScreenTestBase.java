@@ -11,10 +11,14 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -170,5 +174,34 @@ public abstract class EditScreenTestBase {
             }
         }
         return count;
+    }
+
+    String title() {
+        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    void pressBack() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    void slide(int progress) {
+        SeekBar slider = activity.findViewById(R.id.sbslider);
+        slider.setProgress(progress);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        settle();
+    }
+
+    /** Taps the toolbar's confirm (save) item. */
+    void confirm() {
+        shadowOf(activity).clickMenuItem(R.id.menu_crop);
+        settle();
+    }
+
+    EditableOverlayView placeText(String text) {
+        click(R.id.ictext);
+        ((EditText) activity.findViewById(R.id.edtext)).setText(text);
+        confirm();
+        return overlays().get(overlays().size() - 1);
     }
 }
