@@ -1993,7 +1993,7 @@ public class EditActivity extends BaseActivity {
                 paint.setColor(Color.argb(255, r, g, b));
             }
 
-            int randomBox = randomInt(0, totalBox);
+            int randomBox = randomInt(0, totalBox - 1);
             // The cell index is split into column = index / (horr - 1) and row = index % (horr -
             // 1): with horr 10, index 37 is column 4, row 1, a 120x120 cell at (480, 120).
             int randomx = randomBox / (horr - 1);

@@ -242,13 +242,15 @@ public class EditJobsTest extends EditScreenTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.rltext).getVisibility());
         assertEquals("Edit Photo", title());
 
-        // Back cancels: nothing more is placed.
+        // Back cancels, and confirming empty text places nothing.
         click(R.id.ictext);
         ((EditText) activity.findViewById(R.id.edtext)).setText("Gone");
         pressBack();
         assertEquals(View.GONE, activity.findViewById(R.id.rltext).getVisibility());
-        assertEquals(1, overlays().size());
         assertFalse(activity.isFinishing());
+        placeText("");
+        assertEquals(1, overlays().size());
+        assertEquals(View.GONE, activity.findViewById(R.id.rltext).getVisibility());
     }
 
     @Test

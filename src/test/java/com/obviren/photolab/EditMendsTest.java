@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,6 +81,16 @@ public class EditMendsTest extends EditScreenTestBase {
         assertTrue(addSticker("stickers/text_01.png").isColorEditable());
         assertFalse(addSticker("stickers/emoji_01.png").isColorEditable());
         assertFalse(addSticker("stickers/st_01.png").isColorEditable());
+    }
+
+    @Test
+    public void everyRequestedCellLandsOnTheGrid() throws Exception {
+        start();
+        // Two lines make one cell; a pick past the last cell would leave it empty half the time.
+        for (int i = 0; i < 40; i++) {
+            Bitmap grid = activity.generateLineArt(100, Color.RED, Color.BLUE, 2, 2, 1, false, false);
+            assertEquals(Color.BLUE, grid.getPixel(50, 50));
+        }
     }
 
     String sliderLabel() {
