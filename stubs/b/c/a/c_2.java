@@ -6,7 +6,7 @@ public final class c_2 {
     private c_2() {
     }
 
-    /** Wheel type; the stand-in picker stores it but always shows a grid of swatches. */
+    /** Wheel type; the stand-in picker always shows a grid of swatches. */
     public enum c_3 {
         FLOWER
     }

@@ -22,7 +22,6 @@ public class b_2 {
     private final Context context;
     private String title;
     private int initialColour;
-    private c_2.c_3 wheelType = c_2.c_3.FLOWER;
     private int density;
     private e pickListener;
     private String okText;
@@ -51,9 +50,8 @@ public class b_2 {
         return this;
     }
 
-    /** Sets the wheel type (stored only). */
+    /** Takes the wheel type; this picker always shows a grid of swatches. */
     public b_2 m(c_2.c_3 wheelType) {
-        this.wheelType = wheelType;
         return this;
     }
 

@@ -29,11 +29,8 @@ public class a_2 {
         result = filter == null ? BaseFilter.copyOf(picture) : filter.apply(picture);
     }
 
-    /** Returns the rendered picture as a new bitmap, rendering first if needed. */
+    /** Returns the picture that l() rendered, a new bitmap apart from the input. */
     public Bitmap h() {
-        if (result == null) {
-            l();
-        }
-        return BaseFilter.copyOf(result);
+        return result;
     }
 }
