@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obviren.photolab.ui.EditableOverlayView;
+import com.obviren.photolab.ui.ViewUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -287,10 +288,12 @@ public class EditJobsTest extends EditScreenTestBase {
         ImageView blurView = activity.findViewById(R.id.ivblur);
         assertEquals(View.VISIBLE, blurView.getVisibility());
         touch(MotionEvent.ACTION_DOWN, 360, 144);
-        Bitmap blurred = ((BitmapDrawable) blurView.getDrawable()).getBitmap();
-        // The edge between red and blue at x = 360 stays sharp in the spot and is blurred below it.
-        assertEquals(RED, blurred.getPixel(357, 144));
-        assertTrue(Color.blue(blurred.getPixel(357, 500)) > Color.blue(RED) + 20);
+        // On screen the edge between red and blue at x = 360 stays sharp under the finger and is
+        // blurred below the spot.
+        Bitmap screen = Bitmap.createBitmap(draw(activity.getWindow().getDecorView()),
+                ViewUtils.getOffsetX(photoLayout()), ViewUtils.getOffsetY(photoLayout()), 720, 720);
+        assertEquals(RED, screen.getPixel(357, 144));
+        assertTrue(Color.blue(screen.getPixel(357, 300)) > Color.blue(RED) + 20);
         pressBack();
         assertEquals(View.GONE, blurView.getVisibility());
         assertTrue(before.sameAs(shownPhoto()));
