@@ -1109,7 +1109,7 @@ public class EditActivity extends BaseActivity {
             String imgPath = intent.getStringExtra("path");
             Uri origUri = Uri.parse(imgPath);
             // The picture is decoded with the screen width and photoMaxHeight as bounds; a null
-            // result only shows a toast.
+            // result shows a toast.
             Bitmap b = UriBitmapLoader.loadBitmap(EditActivity.this, origUri, screenWidth, photoMaxHeight);
             if (b != null) {
                 sourceBitmap = b;
@@ -1121,6 +1121,11 @@ public class EditActivity extends BaseActivity {
         } catch (IOException e) {
             Log.e("eeeeeeeee", "" + e);
             e.printStackTrace();
+        }
+        if (sourceBitmap == null) {
+            // Without a picture there is nothing to edit, so the screen closes.
+            finish();
+            return;
         }
         if (sourceBitmap.getWidth() > screenSize) {
             // Pictures wider than the photo area are scaled down to its width with the aspect
@@ -1528,7 +1533,7 @@ public class EditActivity extends BaseActivity {
 
     /**
      * Shows the loader while isLoading is true and the save item otherwise; the flag is cleared in
-     * setupToolbar and set again by SaveImageTask.
+     * setupToolbar and set while SaveImageTask runs.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -1866,6 +1871,7 @@ public class EditActivity extends BaseActivity {
             Intent intent1 = new Intent(EditActivity.this, SaveActivity.class);
             intent1.putExtra("path", savePath);
             startActivity(intent1);
+            isLoading = false;
         }
     }
 

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,6 +69,13 @@ public class EditJobsTest extends EditScreenTestBase {
         assertEquals("Mine", title());
         assertEquals(Color.YELLOW, ((TextView) activity.findViewById(R.id.toolbar_title)).getCurrentTextColor());
         assertEquals(Color.BLACK, ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
+
+        // A file that is no picture, or no file at all, closes the screen instead of crashing it.
+        start(new Intent().putExtra("path", folder.newFile("empty.jpg").getAbsolutePath()));
+        assertTrue(activity.isFinishing());
+        assertEquals("image not get proparly", ShadowToast.getTextOfLatestToast());
+        start(new Intent().putExtra("path", new File(folder.getRoot(), "gone.jpg").getAbsolutePath()));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -104,10 +104,8 @@ public class BitmapLoader {
         }
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
-        try {
-            InputStream stream2 = assetManager.open(file);
+        try (InputStream stream2 = assetManager.open(file)) {
             bitmap = BitmapFactory.decodeStream(stream2, null, options);
-            stream2.close();
         } catch (IOException e4) {
         } catch (OutOfMemoryError e5) {
         }
