@@ -1048,11 +1048,11 @@ public class EditActivity extends BaseActivity {
      * item instead of the loader.
      */
     private void setupToolbar() {
-        Toolbar toolbarTop = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbarTop = findViewById(R.id.toolbar);
         toolbarTop.setBackgroundColor(toolbarColor);
         toolbarTop.setTitleTextColor(toolbarWidgetColor);
 
-        final TextView toolbarTitle = (TextView) toolbarTop.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = toolbarTop.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(toolbarWidgetColor);
         toolbarTitle.setText(this.toolbarTitle);
         toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), ViewUtils.FONT_PATH));
@@ -1139,13 +1139,13 @@ public class EditActivity extends BaseActivity {
         cropIcon = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_save).mutate();
         cropIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
 
-        photoLayout = (RelativeLayout) findViewById(R.id.rlphoto);
+        photoLayout = findViewById(R.id.rlphoto);
         // Forces the photo area to a centred square of screenSize by screenSize.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(screenSize, screenSize);
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
         photoLayout.setLayoutParams(param);
 
-        photoView = (ImageView) findViewById(R.id.ivphoto);
+        photoView = findViewById(R.id.ivphoto);
         // Draws the first preview and creates bitmapLine with the default grid settings;
         // applyFilter depends on that grid existing.
         applyEffectPreview("effects/filter_00001.jpg");
@@ -1154,14 +1154,14 @@ public class EditActivity extends BaseActivity {
         maskedBitmap = BitmapEffects.scaleBitmap(mask, screenSize * 2 / 5, screenSize * 2 / 5);
         blurReady = true;
 
-        selectRecycler = (RecyclerView) findViewById(R.id.rvselect);
-        frameImage = (ImageView) findViewById(R.id.ivframe);
+        selectRecycler = findViewById(R.id.rvselect);
+        frameImage = findViewById(R.id.ivframe);
         frameImage.setTag("0");
 
         selectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        frameButton = (ImageView) findViewById(R.id.icframe);
-        randomButton = (ImageView) findViewById(R.id.icrandom);
+        frameButton = findViewById(R.id.icframe);
+        randomButton = findViewById(R.id.icrandom);
         randomButton.setOnClickListener(new
                                                 View.OnClickListener() {
                                                     @Override
@@ -1170,8 +1170,8 @@ public class EditActivity extends BaseActivity {
                                                     }
 
                                                 });
-        settingButton = (ImageView) findViewById(R.id.icsetting);
-        effectRandomButton = (ImageView) findViewById(R.id.effectrandom);
+        settingButton = findViewById(R.id.icsetting);
+        effectRandomButton = findViewById(R.id.effectrandom);
         effectRandomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1206,7 +1206,7 @@ public class EditActivity extends BaseActivity {
                                                    }
                                                });
 
-        effectButton = (ImageView) findViewById(R.id.iceffect);
+        effectButton = findViewById(R.id.iceffect);
         effectButton.setOnClickListener(new
                                                 View.OnClickListener() {
                                                     @Override
@@ -1218,7 +1218,7 @@ public class EditActivity extends BaseActivity {
                                                         loadEffects();
                                                     }
                                                 });
-        stickerButton = (ImageView) findViewById(R.id.icsnap);
+        stickerButton = findViewById(R.id.icsnap);
         stickerButton.setOnClickListener(new
                                                  View.OnClickListener() {
                                                      @Override
@@ -1227,7 +1227,7 @@ public class EditActivity extends BaseActivity {
                                                          loadStickers();
                                                      }
                                                  });
-        textButton = (ImageView) findViewById(R.id.ictext);
+        textButton = findViewById(R.id.ictext);
         textButton.setOnClickListener(new
                                               View.OnClickListener() {
                                                   @Override
@@ -1259,12 +1259,12 @@ public class EditActivity extends BaseActivity {
                                                       cropMenuItem.setIcon(confirmIcon);
                                                   }
                                               });
-        textLayout = (RelativeLayout) findViewById(R.id.rltext);
-        textRecycler = (RecyclerView) findViewById(R.id.rvtext);
-        textPreview = (AutofitTextView) findViewById(R.id.afltext);
+        textLayout = findViewById(R.id.rltext);
+        textRecycler = findViewById(R.id.rvtext);
+        textPreview = findViewById(R.id.afltext);
 
-        textInput = (EditText) findViewById(R.id.edtext);
-        ImageView updateTextButton = (ImageView) findViewById(R.id.ivchangetext);
+        textInput = findViewById(R.id.edtext);
+        ImageView updateTextButton = findViewById(R.id.ivchangetext);
         updateTextButton.setOnClickListener(new
                                                     View.OnClickListener() {
                                                         @Override
@@ -1293,7 +1293,7 @@ public class EditActivity extends BaseActivity {
 
             }
         });
-        ImageView updateFontButton = (ImageView) findViewById(R.id.ivchangefont);
+        ImageView updateFontButton = findViewById(R.id.ivchangefont);
         updateFontButton.setOnClickListener(new
                                                     View.OnClickListener() {
                                                         @Override
@@ -1305,7 +1305,7 @@ public class EditActivity extends BaseActivity {
                                                             loadFonts();
                                                         }
                                                     });
-        ImageView updateColorButton = (ImageView) findViewById(R.id.ivchangecolor);
+        ImageView updateColorButton = findViewById(R.id.ivchangecolor);
         updateColorButton.setOnClickListener(new
                                                      View.OnClickListener() {
                                                          @Override
@@ -1327,7 +1327,7 @@ public class EditActivity extends BaseActivity {
                                                              });
                                                          }
                                                      });
-        alignButton = (ImageView) findViewById(R.id.ivalign);
+        alignButton = findViewById(R.id.ivalign);
         alignButton.setOnClickListener(new
                                                View.OnClickListener() {
                                                    @Override
@@ -1335,7 +1335,7 @@ public class EditActivity extends BaseActivity {
                                                        cycleTextAlign();
                                                    }
                                                });
-        circleButton = (ImageView) findViewById(R.id.ivcircle);
+        circleButton = findViewById(R.id.ivcircle);
         circleButton.setOnClickListener(new
                                                 View.OnClickListener() {
                                                     @Override
@@ -1343,8 +1343,8 @@ public class EditActivity extends BaseActivity {
                                                         toggleTextCircle();
                                                     }
                                                 });
-        blurLayout = (RelativeLayout) findViewById(R.id.rlblur);
-        blurButton = (ImageView) findViewById(R.id.ivblur);
+        blurLayout = findViewById(R.id.rlblur);
+        blurButton = findViewById(R.id.ivblur);
         // Every touch event on the blur view, from down through move to up, asks for a new blur at
         // that point and is consumed; events during a running task are dropped.
         blurButton.setOnTouchListener(new View.OnTouchListener() {
@@ -1360,19 +1360,19 @@ public class EditActivity extends BaseActivity {
         });
 
 
-        exposureButton = (ImageView) findViewById(R.id.ivchangeexposure);
-        contrastButton = (ImageView) findViewById(R.id.ivchangecontrast);
-        sharpButton = (ImageView) findViewById(R.id.ivchangesharpen);
-        temperatureButton = (ImageView) findViewById(R.id.ivchangetemperature);
-        highlightButton = (ImageView) findViewById(R.id.ivchangehighlight);
-        shadowButton = (ImageView) findViewById(R.id.ivchangeshadow);
-        vigButton = (ImageView) findViewById(R.id.ivchangevignette);
+        exposureButton = findViewById(R.id.ivchangeexposure);
+        contrastButton = findViewById(R.id.ivchangecontrast);
+        sharpButton = findViewById(R.id.ivchangesharpen);
+        temperatureButton = findViewById(R.id.ivchangetemperature);
+        highlightButton = findViewById(R.id.ivchangehighlight);
+        shadowButton = findViewById(R.id.ivchangeshadow);
+        vigButton = findViewById(R.id.ivchangevignette);
 
-        controlLayout = (LinearLayout) findViewById(R.id.llcontrol);
-        changeLayout = (LinearLayout) findViewById(R.id.llchange);
-        sliderLayout = (RelativeLayout) findViewById(R.id.rlslider);
-        slider = (SeekBar) findViewById(R.id.sbslider);
-        currentSliderStatus = (TextView) findViewById(R.id.tvslider);
+        controlLayout = findViewById(R.id.llcontrol);
+        changeLayout = findViewById(R.id.llchange);
+        sliderLayout = findViewById(R.id.rlslider);
+        slider = findViewById(R.id.sbslider);
+        currentSliderStatus = findViewById(R.id.tvslider);
         // Needs screenSize, sliderLayout, slider and currentSliderStatus to be set first.
         setupSlider();
         // Each adjustment button only selects which value the slider edits and shows its stored
@@ -2022,10 +2022,10 @@ public class EditActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_frame_setting);
-        ImageView ivLineColor = (ImageView) dialog.findViewById(R.id.line_color);
+        ImageView ivLineColor = dialog.findViewById(R.id.line_color);
         ivLineColor.setBackgroundColor(lineColor);
         ivLineColor.setOnClickListener(new LineColorClickListener(EditActivity.this, ivLineColor));
-        final ToggleButton rendomLineColorButton = (ToggleButton) dialog.findViewById(R.id.rendom_line_color);
+        final ToggleButton rendomLineColorButton = dialog.findViewById(R.id.rendom_line_color);
         if (randemLineColor)
             rendomLineColorButton.f();
         else
@@ -2037,11 +2037,11 @@ public class EditActivity extends BaseActivity {
             }
 
         });
-        ImageView dotColor = (ImageView) dialog.findViewById(R.id.dot_color);
+        ImageView dotColor = dialog.findViewById(R.id.dot_color);
         dotColor.setBackgroundColor(EditActivity.this.dotColor);
         dotColor.setOnClickListener(new DotColorClickListener(EditActivity.this, dotColor));
 
-        final ToggleButton randemDotColorButton = (ToggleButton) dialog.findViewById(R.id.rendom_dot_color);
+        final ToggleButton randemDotColorButton = dialog.findViewById(R.id.rendom_dot_color);
         if (randemDotColor)
             randemDotColorButton.f();
         else
@@ -2053,14 +2053,14 @@ public class EditActivity extends BaseActivity {
             }
 
         });
-        Button choose = (Button) dialog.findViewById(R.id.ok);
+        Button choose = dialog.findViewById(R.id.ok);
         choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        SeekBar lineWidth = (SeekBar) dialog.findViewById(R.id.line_width);
+        SeekBar lineWidth = dialog.findViewById(R.id.line_width);
         // The line width is the seek bar progress in pixels; 0 is allowed, which Paint draws as a
         // hairline.
         lineWidth.setProgress(((int) width));
@@ -2080,8 +2080,8 @@ public class EditActivity extends BaseActivity {
 
             }
         });
-        final SeekBar line_number = (SeekBar) dialog.findViewById(R.id.line_number);
-        final SeekBar dotCount = (SeekBar) dialog.findViewById(R.id.dot_Count);
+        final SeekBar line_number = dialog.findViewById(R.id.line_number);
+        final SeekBar dotCount = dialog.findViewById(R.id.dot_Count);
         // The line count seek bar is offset by 5: progress 0 means 5 lines and the default 10
         // lines shows as progress 5.
         line_number.setProgress(noLine - 5);

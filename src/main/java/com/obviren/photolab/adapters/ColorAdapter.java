@@ -75,7 +75,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
         public ColorHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.image);
+            this.imageView = itemView.findViewById(R.id.image);
         }
     }
 }

@@ -25,7 +25,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> im
 
         public FontHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(R.id.text);
+            this.textView = itemView.findViewById(R.id.text);
         }
     }
 

@@ -32,7 +32,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryH
 
         public GalleryHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.item_sticker);
+            this.imageView = itemView.findViewById(R.id.item_sticker);
         }
     }
 

@@ -25,7 +25,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 
         public ImageHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.item_sticker);
+            this.imageView = itemView.findViewById(R.id.item_sticker);
         }
     }
 
