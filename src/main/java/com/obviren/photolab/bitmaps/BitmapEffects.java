@@ -35,7 +35,7 @@ public class BitmapEffects {
      * drops to zero or below and createBitmap throws.
      */
     public static Bitmap applyMask(Bitmap bitmapOriginal, Bitmap bitmapMask, int x, int y) {
-        int bitmapMaskWidht = bitmapMask.getWidth();
+        int bitmapMaskWidth = bitmapMask.getWidth();
         int bitmapMaskHeight = bitmapMask.getHeight();
         // An immutable input is replaced by a mutable ARGB_8888 copy, so the caller's bitmap is
         // untouched. A mutable input is itself marked as having alpha.
@@ -43,13 +43,13 @@ public class BitmapEffects {
         bitmapOriginal.setHasAlpha(true);
         // Clips the region where the mask overhangs the right edge. For example, an original 500
         // wide, x = 400 and a mask 200 wide give a width of 100.
-        if (x + bitmapMaskWidht > bitmapOriginal.getWidth()) {
-            bitmapMaskWidht = bitmapOriginal.getWidth() - x;
+        if (x + bitmapMaskWidth > bitmapOriginal.getWidth()) {
+            bitmapMaskWidth = bitmapOriginal.getWidth() - x;
         }
         if (y + bitmapMaskHeight > bitmapOriginal.getHeight()) {
             bitmapMaskHeight = bitmapOriginal.getHeight() - y;
         }
-        Bitmap bmp = Bitmap.createBitmap(bitmapOriginal, x, y, bitmapMaskWidht, bitmapMaskHeight);
+        Bitmap bmp = Bitmap.createBitmap(bitmapOriginal, x, y, bitmapMaskWidth, bitmapMaskHeight);
         Canvas c = new Canvas(bmp);
         Paint paint = new Paint();
         // DST_IN keeps each original pixel scaled by the mask's alpha. The mask is drawn at (0, 0)
@@ -67,7 +67,6 @@ public class BitmapEffects {
      * result and the mask to applyMaskedFilter.
      */
     public static Bitmap applyFilterByIndex(Context context, Bitmap originalBitmap, Bitmap bitmapMask, int i) {
-        Exception e;
         switch (i) {
             case 0:
                 try {
@@ -78,142 +77,131 @@ public class BitmapEffects {
                     mGPUImage.o(originalBitmap);
                     mGPUImage.l();
                     return mGPUImage.h();
-                } catch (Exception e2) {
-                    e = e2;
+                } catch (Exception e) {
                     return null;
                 }
             case 1:
                 return applyMaskedFilter(context, applyFilterWithParams(originalBitmap, context), bitmapMask);
             case 2:
                 try {
-                    a_2 mGPUImage2 = new a_2(context);
-                    s filter2 = new s();
-                    filter2.s(bitmapMask);
-                    mGPUImage2.m(filter2);
-                    mGPUImage2.o(originalBitmap);
-                    mGPUImage2.l();
-                    return mGPUImage2.h();
-                } catch (Exception e3) {
-                    e = e3;
+                    a_2 mGPUImage = new a_2(context);
+                    s filter = new s();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 3:
                 try {
-                    a_2 mGPUImage3 = new a_2(context);
-                    e filter3 = new e();
-                    filter3.s(bitmapMask);
-                    mGPUImage3.m(filter3);
-                    mGPUImage3.o(originalBitmap);
-                    mGPUImage3.l();
-                    return mGPUImage3.h();
-                } catch (Exception e4) {
-                    e = e4;
+                    a_2 mGPUImage = new a_2(context);
+                    e filter = new e();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 4:
                 try {
-                    a_2 mGPUImage4 = new a_2(context);
-                    u filter4 = new u();
-                    filter4.s(bitmapMask);
-                    mGPUImage4.m(filter4);
-                    mGPUImage4.o(originalBitmap);
-                    mGPUImage4.l();
-                    return mGPUImage4.h();
-                } catch (Exception e5) {
-                    e = e5;
+                    a_2 mGPUImage = new a_2(context);
+                    u filter = new u();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 5:
                 try {
-                    a_2 mGPUImage5 = new a_2(context);
-                    q filter5 = new q();
-                    filter5.s(bitmapMask);
-                    mGPUImage5.m(filter5);
-                    mGPUImage5.o(originalBitmap);
-                    mGPUImage5.l();
-                    return mGPUImage5.h();
-                } catch (Exception e6) {
-                    e = e6;
+                    a_2 mGPUImage = new a_2(context);
+                    q filter = new q();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 6:
                 try {
-                    a_2 mGPUImage6 = new a_2(context);
+                    a_2 mGPUImage = new a_2(context);
                     // MaskOverlayFilter is used through the w type, so it must remain a subtype of
                     // w for the call to s.
-                    w filter6 = new MaskOverlayFilter();
-                    filter6.s(bitmapMask);
-                    mGPUImage6.m(filter6);
-                    mGPUImage6.o(originalBitmap);
-                    mGPUImage6.l();
-                    return mGPUImage6.h();
-                } catch (Exception e7) {
-                    e = e7;
+                    w filter = new MaskOverlayFilter();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 7:
                 try {
-                    a_2 mGPUImage9 = new a_2(context);
-                    d_2 filter9 = new d_2();
-                    filter9.s(bitmapMask);
-                    mGPUImage9.m(filter9);
-                    mGPUImage9.o(originalBitmap);
-                    mGPUImage9.l();
-                    return mGPUImage9.h();
-                } catch (Exception e8) {
-                    e = e8;
+                    a_2 mGPUImage = new a_2(context);
+                    d_2 filter = new d_2();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 8:
                 try {
-                    a_2 mGPUImage10 = new a_2(context);
-                    g filter10 = new g();
-                    filter10.s(bitmapMask);
-                    mGPUImage10.m(filter10);
-                    mGPUImage10.o(originalBitmap);
-                    mGPUImage10.l();
-                    return mGPUImage10.h();
-                } catch (Exception e9) {
-                    e = e9;
+                    a_2 mGPUImage = new a_2(context);
+                    g filter = new g();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 9:
                 try {
-                    a_2 mGPUImage11 = new a_2(context);
-                    h filter11 = new h();
-                    filter11.s(bitmapMask);
-                    mGPUImage11.m(filter11);
-                    mGPUImage11.o(originalBitmap);
-                    mGPUImage11.l();
-                    return mGPUImage11.h();
-                } catch (Exception e10) {
-                    e = e10;
+                    a_2 mGPUImage = new a_2(context);
+                    h filter = new h();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 10:
                 try {
-                    a_2 mGPUImage12 = new a_2(context);
-                    p filter12 = new p();
-                    filter12.s(bitmapMask);
-                    mGPUImage12.m(filter12);
-                    mGPUImage12.o(originalBitmap);
-                    mGPUImage12.l();
-                    return mGPUImage12.h();
-                } catch (Exception e11) {
-                    e = e11;
+                    a_2 mGPUImage = new a_2(context);
+                    p filter = new p();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 11:
                 try {
-                    a_2 mGPUImage7 = new a_2(context);
-                    c_2 filter7 = new c_2();
-                    filter7.s(bitmapMask);
-                    mGPUImage7.m(filter7);
-                    mGPUImage7.o(originalBitmap);
-                    mGPUImage7.l();
-                    return mGPUImage7.h();
-                } catch (Exception e12) {
-                    e = e12;
+                    a_2 mGPUImage = new a_2(context);
+                    c_2 filter = new c_2();
+                    filter.s(bitmapMask);
+                    mGPUImage.m(filter);
+                    mGPUImage.o(originalBitmap);
+                    mGPUImage.l();
+                    return mGPUImage.h();
+                } catch (Exception e) {
                     return null;
                 }
             case 12:
@@ -259,37 +247,37 @@ public class BitmapEffects {
      * set, the result may be src itself.
      */
     public static Bitmap flipBitmap(Bitmap src, boolean bHorizontal, boolean bVertical) {
-        float f;
-        float f2 = 1.0f;
+        float scaleX;
+        float scaleY = 1.0f;
         Matrix matrix = new Matrix();
         if (bHorizontal) {
-            f = -1.0f;
+            scaleX = -1.0f;
         } else {
-            f = 1.0f;
+            scaleX = 1.0f;
         }
         if (bVertical) {
-            f2 = -1.0f;
+            scaleY = -1.0f;
         }
         // Scaling by -1 mirrors around the origin; createBitmap shifts the resulting bounds back
         // so the output starts at (0, 0).
-        matrix.preScale(f, f2);
+        matrix.preScale(scaleX, scaleY);
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     /**
-     * Stretches the whole source to exactly widht x height, without keeping the aspect ratio. On
+     * Stretches the whole source to exactly width x height, without keeping the aspect ratio. On
      * any Exception, including a non-positive size, the original bitmap is returned unchanged. An
      * OutOfMemoryError is not an Exception and still propagates.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int widht, int height) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         try {
-            Bitmap bmResult = Bitmap.createBitmap(widht, height, Bitmap.Config.ARGB_8888);
+            Bitmap bmResult = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmResult);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
             paint.setDither(true);
-            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, widht, height), paint);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, width, height), paint);
             return bmResult;
         } catch (Exception e) {
             e.printStackTrace();
