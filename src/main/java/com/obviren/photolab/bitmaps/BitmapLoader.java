@@ -2,7 +2,6 @@ package com.obviren.photolab.bitmaps;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -19,7 +18,7 @@ public class BitmapLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = null;
         // Set through reflection because the field is not public API; any failure is ignored.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Older platforms expose a hidden flag for native bitmap allocation
             try {
                 options.getClass().getField("inNativeAlloc").setBoolean(options, true);
@@ -31,8 +30,7 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         options.inScaled = false;
         try {
-            Resources resource = context.getResources();
-            BitmapFactory.decodeResource(resource, id, options);
+            BitmapFactory.decodeResource(context.getResources(), id, options);
         } catch (OutOfMemoryError err) {
         }
         // If the bounds pass failed, these are not positive, so the sample size stays 1.
@@ -55,7 +53,7 @@ public class BitmapLoader {
         options.inJustDecodeBounds = false;
         try {
             bitmap = BitmapFactory.decodeResource(context.getResources(), id, options);
-        } catch (OutOfMemoryError err2) {
+        } catch (OutOfMemoryError err) {
         }
         return bitmap;
     }
@@ -67,7 +65,7 @@ public class BitmapLoader {
     public static Bitmap loadBitmapFromAsset(Context context, int[] size, String file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Older platforms expose a hidden flag for native bitmap allocation
             try {
                 options.getClass().getField("inNativeAlloc").setBoolean(options, true);
@@ -83,11 +81,11 @@ public class BitmapLoader {
             InputStream stream = assetManager.open(file);
             BitmapFactory.decodeStream(stream, null, options);
             stream.close();
-        } catch (IOException e2) {
+        } catch (IOException e) {
             // A missing asset is only logged here. The second open then fails quietly, so null is
             // returned.
-            e2.printStackTrace();
-        } catch (OutOfMemoryError e3) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
         }
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
@@ -104,10 +102,10 @@ public class BitmapLoader {
         }
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
-        try (InputStream stream2 = assetManager.open(file)) {
-            bitmap = BitmapFactory.decodeStream(stream2, null, options);
-        } catch (IOException e4) {
-        } catch (OutOfMemoryError e5) {
+        try (InputStream stream = assetManager.open(file)) {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+        } catch (IOException e) {
+        } catch (OutOfMemoryError e) {
         }
         // Null whenever the second pass hits an IOException or runs out of memory.
         return bitmap;
