@@ -56,7 +56,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     public void onBindViewHolder(ColorHolder holder, int position) {
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable
         // instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // Every entry must be a string Color.parseColor accepts, such as "#RRGGBB" or
             // "#AARRGGBB". Any other string throws IllegalArgumentException during binding.
             holder.imageView.setBackgroundDrawable(new SolidColorDrawable(Color.parseColor(this.colors[position])));
@@ -67,7 +67,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     }
 
     public interface ColorClickListener {
-        void onItemClick(View view, String str);
+        void onItemClick(View view, String color);
     }
 
     public static class ColorHolder extends RecyclerView.ViewHolder {

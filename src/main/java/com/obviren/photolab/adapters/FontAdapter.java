@@ -30,7 +30,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> im
     }
 
     public interface FontClickListener {
-        void onItemClick(View view, String str);
+        void onItemClick(View view, String font);
     }
 
     public FontAdapter(String[] fonts, Context context) {

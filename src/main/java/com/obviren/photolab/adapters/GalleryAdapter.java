@@ -37,7 +37,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryH
     }
 
     public interface GalleryClickListener {
-        void onItemClick(View view, String str);
+        void onItemClick(View view, String color);
     }
 
     public GalleryAdapter(String[] paths, Context context, int width) {
@@ -84,7 +84,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryH
         holder.imageView.setLayoutParams(params);
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable
         // instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             holder.imageView.setBackgroundDrawable(new SolidColorDrawable(Color.parseColor(this.paths[position])));
         } else {
             holder.imageView.setBackground(new SolidColorDrawable(Color.parseColor(this.paths[position])));

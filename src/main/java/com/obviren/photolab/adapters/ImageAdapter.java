@@ -30,7 +30,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     }
 
     public interface ImageClickListener {
-        void onItemClick(View view, String str);
+        void onItemClick(View view, String path);
     }
 
     public ImageAdapter(String[] paths, Context context) {
