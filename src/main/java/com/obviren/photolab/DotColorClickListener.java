@@ -18,9 +18,9 @@ class DotColorClickListener implements View.OnClickListener
     final EditActivity activity;
     final ImageView colorView;
 
-    DotColorClickListener(EditActivity frameSettingFragment, ImageView dotColor)
+    DotColorClickListener(EditActivity activity, ImageView dotColor)
     {
-        this.activity = frameSettingFragment;
+        this.activity = activity;
         this.colorView = dotColor;
     }
 

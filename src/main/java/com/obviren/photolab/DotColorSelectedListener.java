@@ -18,10 +18,10 @@ class DotColorSelectedListener implements a_2
     }
 
     @Override
-    public void a(DialogInterface dialogInterface, int i, Integer[] numArr)
+    public void a(DialogInterface dialog, int color, Integer[] colors)
     {
-        clickListener.activity.dotColor = i;
-        clickListener.colorView.setBackgroundColor(i);
-        clickListener.activity.randemDotColor = false;
+        clickListener.activity.dotColor = color;
+        clickListener.colorView.setBackgroundColor(color);
+        clickListener.activity.randomDotColor = false;
     }
 }

@@ -266,8 +266,8 @@ public class EditActivity extends BaseActivity {
     int noLine = 10;
     int noDot = 15;
     float width = 2;
-    boolean randemLineColor = false;
-    boolean randemDotColor = false;
+    boolean randomLineColor = false;
+    boolean randomDotColor = false;
     /**
      * Most recently generated grid. applyFilter reuses it, so changing the filter or variant keeps
      * the same random cells and colours.
@@ -286,7 +286,7 @@ public class EditActivity extends BaseActivity {
             // The line art is a square whose side is the source width, drawn from the top-left
             // corner; on a portrait source the lower part gets no grid, and on a landscape one the
             // overflow is clipped.
-            line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randemLineColor, randemDotColor);
+            line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randomLineColor, randomDotColor);
             bitmapLine = line;
             resultBitmap = overlayBitmap(filterBitmap, line);
             photoView.setImageBitmap(resultBitmap);
@@ -294,14 +294,14 @@ public class EditActivity extends BaseActivity {
             if (effectIndex == 0) {
                 resultBitmap = BitmapLoader.loadBitmapFromAsset(this, new int[]{720, 720}, url.replace("thumb_", ""));
                 filterBitmap = BitmapEffects.scaleBitmap(resultBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-                line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randemLineColor, randemDotColor);
+                line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randomLineColor, randomDotColor);
                 bitmapLine = line;
                 overlayBitmap(filterBitmap, line);
                 resultBitmap = BitmapEffects.applyFilterByIndex(this, sourceBitmap, bitmapLine, effectIndex);
             } else {
                 resultBitmap = BitmapLoader.loadBitmapFromAsset(this, new int[]{720, 720}, url.replace("thumb_", ""));
                 filterBitmap = BitmapEffects.scaleBitmap(resultBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-                line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randemLineColor, randemDotColor);
+                line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randomLineColor, randomDotColor);
                 bitmapLine = line;
                 resultBitmap = overlayBitmap(filterBitmap, line);
                 resultBitmap = BitmapEffects.applyFilterByIndex(this, sourceBitmap, resultBitmap, effectIndex);
@@ -319,7 +319,7 @@ public class EditActivity extends BaseActivity {
         Bitmap filterBitmap, line, resultBitmap;
         if (url.contains("00000")) {
             filterBitmap = sourceBitmap;
-            line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randemLineColor, randemDotColor);
+            line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randomLineColor, randomDotColor);
             bitmapLine = line;
             resultBitmap = overlayBitmap(filterBitmap, line);
             photoView.setImageBitmap(resultBitmap);
@@ -327,14 +327,14 @@ public class EditActivity extends BaseActivity {
             if (effectIndex == 0) {
                 resultBitmap = BitmapLoader.loadBitmapFromAsset(this, new int[]{720, 720}, url.replace("thumb_", ""));
                 filterBitmap = BitmapEffects.scaleBitmap(resultBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-                line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randemLineColor, randemDotColor);
+                line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randomLineColor, randomDotColor);
                 bitmapLine = line;
                 overlayBitmap(filterBitmap, line);
                 resultBitmap = BitmapEffects.applyFilterByIndex(this, sourceBitmap, bitmapLine, effectIndex);
             } else {
                 resultBitmap = BitmapLoader.loadBitmapFromAsset(this, new int[]{720, 720}, url.replace("thumb_", ""));
                 filterBitmap = BitmapEffects.scaleBitmap(resultBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-                line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randemLineColor, randemDotColor);
+                line = generateLineArt(filterBitmap.getWidth(), lineColor, dotColor, width, noLine, noDot, randomLineColor, randomDotColor);
                 bitmapLine = line;
                 resultBitmap = overlayBitmap(filterBitmap, line);
                 resultBitmap = BitmapEffects.applyFilterByIndex(this, sourceBitmap, resultBitmap, effectIndex);
@@ -570,15 +570,15 @@ public class EditActivity extends BaseActivity {
                 filters.s(sharpFilter);
             }
             if (highlightProgress != 0 || shadowProgress != 0) {
-                float hightlight = highlightProgress;
+                float highlight = highlightProgress;
                 float shadow = shadowProgress;
                 // Highlight and shadow share one filter, so it is added when either value is
                 // non-zero. Highlight falls from 1.0 by 0.08 per step, so progress 5 gives 0.6;
                 // shadow rises from 0, so progress 5 gives 0.4.
-                hightlight = 1.0f - hightlight * 0.08f;
+                highlight = 1.0f - highlight * 0.08f;
                 shadow = shadow * 0.08f;
                 l highlightAndShadow = new l();
-                highlightAndShadow.s(hightlight);
+                highlightAndShadow.s(highlight);
                 highlightAndShadow.t(shadow);
                 filters.s(highlightAndShadow);
             }
@@ -598,14 +598,14 @@ public class EditActivity extends BaseActivity {
                 filters.s(whiteBalance);
             }
             if (vigProgress != 0) {
-                PointF vignatePointF = new PointF();
+                PointF vignettePointF = new PointF();
                 // Vignette centred at (0.5, 0.5) in black, starting at 0.3, with the end value 1 -
                 // progress/100: progress 10 gives 0.9.
-                vignatePointF.x = 0.5f;
-                vignatePointF.y = 0.5f;
-                float vigProgress1 = vigProgress;
-                vigProgress1 = 1.0f - vigProgress1 * 0.01f;
-                filters.s(new x(vignatePointF, new float[]{0.0f, 0.0f, 0.0f}, .3f, vigProgress1));
+                vignettePointF.x = 0.5f;
+                vignettePointF.y = 0.5f;
+                float vignetteEnd = vigProgress;
+                vignetteEnd = 1.0f - vignetteEnd * 0.01f;
+                filters.s(new x(vignettePointF, new float[]{0.0f, 0.0f, 0.0f}, .3f, vignetteEnd));
 
             }
             // The lookup image is the current filter's asset name without "thumb_" and with "jpg"
@@ -1149,7 +1149,7 @@ public class EditActivity extends BaseActivity {
         // Draws the first preview and creates bitmapLine with the default grid settings;
         // applyFilter depends on that grid existing.
         applyEffectPreview("effects/filter_00001.jpg");
-        Bitmap mask = maskedBitmap = BitmapLoader.loadBitmapFromResource(this, new int[]{300, 300}, R.drawable.mask);
+        Bitmap mask = BitmapLoader.loadBitmapFromResource(this, new int[]{300, 300}, R.drawable.mask);
         // The blur mask is a square two fifths of the photo width: 432 px on a 1080 screen.
         maskedBitmap = BitmapEffects.scaleBitmap(mask, screenSize * 2 / 5, screenSize * 2 / 5);
         blurReady = true;
@@ -1868,9 +1868,9 @@ public class EditActivity extends BaseActivity {
         protected void onPostExecute(String path) {
             Bitmap captureEditArea = captureEditArea();
             String savePath = saveBitmapToFile(captureEditArea);
-            Intent intent1 = new Intent(EditActivity.this, SaveActivity.class);
-            intent1.putExtra("path", savePath);
-            startActivity(intent1);
+            Intent intent = new Intent(EditActivity.this, SaveActivity.class);
+            intent.putExtra("path", savePath);
+            startActivity(intent);
             isLoading = false;
         }
     }
@@ -1922,15 +1922,15 @@ public class EditActivity extends BaseActivity {
     }
 
     /**
-     * Returns a length-by-length transparent bitmap with horr horizontal and horr vertical lines
-     * evenly spaced, then verr filled grid cells at random positions; a cell can be picked more
-     * than once. horr must be at least 2: with length 1080 and horr 10 the spacing is 120, giving
-     * 81 cells.
+     * Returns a length-by-length transparent bitmap with lineCount horizontal and lineCount
+     * vertical lines evenly spaced, then cellCount filled grid cells at random positions; a cell
+     * can be picked more than once. lineCount must be at least 2: with length 1080 and lineCount 10
+     * the spacing is 120, giving 81 cells.
      */
-    public Bitmap generateLineArt(int length, int Primarycolor, int col, float pixelValue, int horr, int verr, boolean plusMap, boolean minusMap) {
+    public Bitmap generateLineArt(int length, int lineColor, int cellColor, float lineWidth, int lineCount, int cellCount, boolean randomLineColors, boolean randomCellColors) {
         Paint paint = new Paint();
-        paint.setColor(Primarycolor);
-        paint.setStrokeWidth(pixelValue);
+        paint.setColor(lineColor);
+        paint.setStrokeWidth(lineWidth);
 
         Bitmap bitmap = Bitmap.createBitmap(length, length, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -1941,12 +1941,12 @@ public class EditActivity extends BaseActivity {
         float x = canvas.getWidth();
 
         // Both spacings come from the height because the bitmap is square.
-        float hor_space = y / (horr - 1), ver_space = y / (horr - 1);
+        float hor_space = y / (lineCount - 1), ver_space = y / (lineCount - 1);
 
-        for (int a = 1; a <= horr; a++) {
-            // plusMap gives each line pair its own random opaque colour; otherwise every line uses
-            // Primarycolor.
-            if (plusMap) {
+        for (int a = 1; a <= lineCount; a++) {
+            // randomLineColors gives each line pair its own random opaque colour; otherwise every
+            // line uses lineColor.
+            if (randomLineColors) {
                 Random rand = new Random();
 
                 int r = rand.nextInt(256);
@@ -1957,15 +1957,15 @@ public class EditActivity extends BaseActivity {
             float lineX, stop_X, stopY;
             // The last pair would fall on the bitmap's far edge, so it is pulled in by half the
             // stroke to stay fully visible: length 1080 and width 2 put it at 1079.
-            if (horr == a) {
+            if (lineCount == a) {
                 // the last lines are pulled inside the bitmap by half the stroke width
-                lineX = x - pixelValue / 2;
+                lineX = x - lineWidth / 2;
                 canvas.drawLine(0, lineX, x, lineX, paint);
                 stop_X = lineX;
                 stopY = x;
             } else {
-                if (horr == 1) {
-                    float halfStroke = pixelValue / 2;
+                if (lineCount == 1) {
+                    float halfStroke = lineWidth / 2;
                     float lineY = startY + halfStroke;
                     canvas.drawLine(0, lineY, x, lineY, paint);
                     stop_X = startX + halfStroke;
@@ -1985,12 +1985,12 @@ public class EditActivity extends BaseActivity {
         // Fill style only affects the cells drawn below; all lines are already drawn.
         paint.setStyle(Paint.Style.FILL);//To create Rectangles
 
-        int totalBox = (horr - 1) * (horr - 1);
-        for (int a = 0; a < verr; a++) {
-            // The colour is reset for each cell, so col is used unless minusMap picks a random
-            // colour for that cell.
-            paint.setColor(col);
-            if (minusMap) {
+        int totalBox = (lineCount - 1) * (lineCount - 1);
+        for (int a = 0; a < cellCount; a++) {
+            // The colour is reset for each cell, so cellColor is used unless randomCellColors picks
+            // a random colour for that cell.
+            paint.setColor(cellColor);
+            if (randomCellColors) {
                 Random rand = new Random();
 
                 int r = rand.nextInt(256);
@@ -2000,13 +2000,13 @@ public class EditActivity extends BaseActivity {
             }
 
             int randomBox = randomInt(0, totalBox - 1);
-            // The cell index is split into column = index / (horr - 1) and row = index % (horr -
-            // 1): with horr 10, index 37 is column 4, row 1, a 120x120 cell at (480, 120).
-            int randomx = randomBox / (horr - 1);
-            int randomy = randomBox % (horr - 1);
+            // Column = index / (lineCount - 1) and row = index % (lineCount - 1): with lineCount 10,
+            // index 37 is column 4, row 1, a 120x120 cell at (480, 120).
+            int randomx = randomBox / (lineCount - 1);
+            int randomy = randomBox % (lineCount - 1);
 
-            Float startPointX = randomx * ver_space;
-            Float startPointY = randomy * hor_space;
+            float startPointX = randomx * ver_space;
+            float startPointY = randomy * hor_space;
 
             canvas.drawRect(new RectF(startPointX, startPointY, startPointX + ver_space, startPointY + hor_space), paint);
         }
@@ -2025,15 +2025,15 @@ public class EditActivity extends BaseActivity {
         ImageView ivLineColor = dialog.findViewById(R.id.line_color);
         ivLineColor.setBackgroundColor(lineColor);
         ivLineColor.setOnClickListener(new LineColorClickListener(EditActivity.this, ivLineColor));
-        final ToggleButton rendomLineColorButton = dialog.findViewById(R.id.rendom_line_color);
-        if (randemLineColor)
-            rendomLineColorButton.f();
+        final ToggleButton randomLineColorButton = dialog.findViewById(R.id.rendom_line_color);
+        if (randomLineColor)
+            randomLineColorButton.f();
         else
-            rendomLineColorButton.e();
-        rendomLineColorButton.setOnToggleChanged(new ToggleButton.c_2() {
+            randomLineColorButton.e();
+        randomLineColorButton.setOnToggleChanged(new ToggleButton.c_2() {
             @Override
             public void a(boolean on) {
-                randemLineColor = on;
+                randomLineColor = on;
             }
 
         });
@@ -2041,15 +2041,15 @@ public class EditActivity extends BaseActivity {
         dotColor.setBackgroundColor(EditActivity.this.dotColor);
         dotColor.setOnClickListener(new DotColorClickListener(EditActivity.this, dotColor));
 
-        final ToggleButton randemDotColorButton = dialog.findViewById(R.id.rendom_dot_color);
-        if (randemDotColor)
-            randemDotColorButton.f();
+        final ToggleButton randomDotColorButton = dialog.findViewById(R.id.rendom_dot_color);
+        if (randomDotColor)
+            randomDotColorButton.f();
         else
-            randemDotColorButton.e();
-        randemDotColorButton.setOnToggleChanged(new ToggleButton.c_2() {
+            randomDotColorButton.e();
+        randomDotColorButton.setOnToggleChanged(new ToggleButton.c_2() {
             @Override
             public void a(boolean on) {
-                randemDotColor = on;
+                randomDotColor = on;
             }
 
         });

@@ -18,9 +18,9 @@ class LineColorClickListener implements View.OnClickListener
     final EditActivity activity;
     final ImageView colorView;
 
-    LineColorClickListener(EditActivity frameSettingFragment, ImageView ivLineColor)
+    LineColorClickListener(EditActivity activity, ImageView ivLineColor)
     {
-        this.activity =  frameSettingFragment;
+        this.activity = activity;
         this.colorView = ivLineColor;
     }
 

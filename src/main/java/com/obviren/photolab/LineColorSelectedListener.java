@@ -18,10 +18,10 @@ class LineColorSelectedListener implements a_2
     }
 
     @Override
-    public void a(DialogInterface dialogInterface, int i, Integer[] numArr)
+    public void a(DialogInterface dialog, int color, Integer[] colors)
     {
-        clickListener.activity.lineColor = i;
-        clickListener.colorView.setBackgroundColor(i);
-        clickListener.activity.randemLineColor = false;
+        clickListener.activity.lineColor = color;
+        clickListener.colorView.setBackgroundColor(color);
+        clickListener.activity.randomLineColor = false;
     }
 }

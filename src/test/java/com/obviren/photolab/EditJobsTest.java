@@ -147,7 +147,7 @@ public class EditJobsTest extends EditScreenTestBase {
         assertEquals(picked, activity.lineColor);
 
         settings.findViewById(R.id.rendom_dot_color).performClick();
-        assertTrue(activity.randemDotColor);
+        assertTrue(activity.randomDotColor);
         settings.findViewById(R.id.ok).performClick();
         assertFalse(settings.isShowing());
 
