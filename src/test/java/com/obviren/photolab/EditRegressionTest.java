@@ -19,8 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Faults mended in the edit screen: each test fails without its mend. */
-public class EditMendsTest extends EditScreenTestBase {
+/** Faults once found in the edit screen: each test fails if its fault comes back. */
+public class EditRegressionTest extends EditScreenTestBase {
 
     @Test
     public void sharpenAndShadowKeepTheirOwnConfirmedValues() throws Exception {

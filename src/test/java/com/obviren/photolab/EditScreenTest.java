@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** One test a job of the edit screen, each driven through its buttons, menu, dialogs and touches. */
-public class EditJobsTest extends EditScreenTestBase {
+/** One test for each feature of the edit screen, each driven through its buttons, menu, dialogs and touches. */
+public class EditScreenTest extends EditScreenTestBase {
     static final int PURPLE = Color.rgb(125, 30, 125);
 
     @Test
